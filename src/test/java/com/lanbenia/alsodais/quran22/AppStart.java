@@ -1,0 +1,45 @@
+package com.lanbenia.alsodais.quran22;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app from its launcher, taps track -Dtrack=N (from 1), then each view named in
+ * -Dtaps=id,id,... one second apart, and prints what the player screen shows after each step,
+ * with the toast it showed.
+ * Not part of the test run: see README.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() {
+        Host host = new Host();
+        Player player = host.open(Integer.getInteger("track", 1) - 1);
+        host.run(1000);
+        show("opened", player);
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (!tap.isEmpty()) {
+                int id = player.getResources().getIdentifier(tap, "id", player.getPackageName());
+                View view = player.findViewById(id);
+                // A view that the screen lacks is looked up in the dialog it opened last.
+                (view != null ? view : ShadowDialog.getLatestDialog().findViewById(id)).performClick();
+                host.run(1000);
+                show("tapped " + tap, player);
+            }
+        }
+    }
+
+    private static void show(String step, Player player) {
+        System.out.println(step + ": title \"" + player.titleText.getText() + "\", "
+                + (player.pauseOverlay.getVisibility() == View.GONE ? "playing (pause button)" : "not playing (play button)")
+                + ", time " + player.reducedTimeText.getText() + " / " + player.fullTimeText.getText()
+                + (ShadowToast.getLatestToast() == null ? "" : ", toast \"" + ShadowToast.getTextOfLatestToast() + "\""));
+        ShadowToast.reset();
+    }
+}
