@@ -71,10 +71,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent == null ? null : intent.getAction();
-        if (action == null) {
-            return START_NOT_STICKY;
-        }
+        String action = intent.getAction();
         String name = intent.getStringExtra("name");
         String path = intent.getStringExtra("path");
         switch (action) {
@@ -122,7 +119,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             player.setDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength());
             player.setOnCompletionListener(this);
             player.prepare();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             player.release();
             broadcast("error");
             return;

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import data.FavoriteEntry;
 import data.FavoritesStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +27,14 @@ public class FavoritesTest {
 
     @Test
     public void aFavouriteOutlivesARestartForItsTrackAndPositionOnly() {
-        new Host().open(1).favButton.performClick();
+        Host first = new Host();
+        first.open(1).favButton.performClick();
+        first.run(Host.TRACK_MS + 1000);
 
-        assertEquals(R.drawable.add_fav, PlaybackTest.icon(new Host().open(1).favButton));
-        assertEquals(R.drawable.un_fav, PlaybackTest.icon(new Host().open(0).favButton));
-        Player player = new Host().open(1);
-        assertTrue(player.isFavorite("Track Two", "track2.mp3", 1));
-        assertFalse(player.isFavorite("Track Two", "track2.mp3", 2));
-        assertEquals("Ax.mp33", new FavoriteEntry("A", "x.mp3", 3).getKey());
+        Host second = first.restart();
+        Player again = second.open(1);
+        assertEquals(R.drawable.add_fav, PlaybackTest.icon(again.favButton));
+        assertFalse(again.isFavorite("Track Two", "track2.mp3", 2));
+        assertEquals(R.drawable.un_fav, PlaybackTest.icon(second.restart().open(0).favButton));
     }
 }

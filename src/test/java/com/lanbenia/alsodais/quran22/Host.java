@@ -13,7 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import broadcast.LocalBroadcaster;
 
 import device.MediaProviderStandIn;
 
@@ -31,12 +34,27 @@ public class Host {
     public ServiceController<PlayerService> service;
     private int startId;
 
-    /** A new process: the service's shared state starts unset. */
+    /** A new process: the app's shared state (the service's flags, the broadcaster) starts unset. */
     public Host() {
+        try {
+            Field broadcaster = LocalBroadcaster.class.getDeclaredField("instance");
+            broadcaster.setAccessible(true);
+            broadcaster.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         PlayerService.isPlaying = PlayerService.isPaused = PlayerService.isRepeat = PlayerService.isShuffle = false;
         PlayerService.currentName = PlayerService.currentPath = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
         Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
+    }
+
+    /** Ends this run as its process would end (the service goes; files stay) and starts a new one. */
+    public Host restart() {
+        if (service != null) {
+            service.destroy();
+        }
+        return new Host();
     }
 
     /** Starts the app from its launcher and taps track number index (from 0) in its list. */
