@@ -31,9 +31,8 @@ public class LocalBroadcaster {
      * The one instance of the process, bound to its application context.
      */
     public static synchronized LocalBroadcaster getInstance(Context context) {
-        Context application = context.getApplicationContext();
-        if (instance == null || instance.context != application) {
-            instance = new LocalBroadcaster(application);
+        if (instance == null) {
+            instance = new LocalBroadcaster(context.getApplicationContext());
         }
         return instance;
     }

@@ -76,7 +76,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
         String path = intent.getStringExtra("path");
         switch (action) {
             case "play":
-                if (isPaused && mediaPlayer != null && path != null && path.equals(currentPath)) {
+                if (isPaused && mediaPlayer != null && path.equals(currentPath)) {
                     mediaPlayer.start();
                     setPlaying(true);
                     broadcast("play");
