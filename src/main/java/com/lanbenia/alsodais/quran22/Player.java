@@ -184,6 +184,9 @@ public class Player extends BaseActivity implements View.OnClickListener {
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();
         }
+        if (localBroadcaster != null) {
+            localBroadcaster.unregisterReceiver(playerReceiver);
+        }
         super.onDestroy();
     }
 
@@ -228,9 +231,9 @@ public class Player extends BaseActivity implements View.OnClickListener {
                 // A "current_pos" broadcast carries the current position in "payload" and the
                 // total in the "total" extra. Both strings must parse as integers, and the same
                 // number goes to the seek bar and to formatTime.
-                int currentPosition = Integer.parseInt(payload);
                 try {
                     if (payload != null) {
+                        int currentPosition = Integer.parseInt(payload);
                         int totalDuration = Integer.valueOf(intent.getStringExtra("total"));
                         // A total of -100 leaves the bar and both time labels as they were.
                         if (totalDuration != -100) {
@@ -300,7 +303,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The receiver is removed only on the system back press.
+        // The receiver is removed on the system back press, and again when the screen is destroyed.
         if (localBroadcaster != null) {
             localBroadcaster.unregisterReceiver(playerReceiver);
         }
@@ -451,7 +454,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
     public final void startPlayback() {
         // The receiver must be registered before any command goes out, or the "loaded" and
         // "current_pos" broadcasts answering it would not reach this screen. It is unregistered
-        // only in onBackPressed.
+        // in onBackPressed and onDestroy.
         registerPlayerReceiver();
         updatePlayPauseButton(PlayerService.isPlaying);
         // Playback restarts only when both the name and the path differ from the service's current
@@ -693,6 +696,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
 
         } catch (IOException e) {
             String TAG = "Failed to copy asset file: " + title;
+            return;
         } finally {
             if (inputStream != null) {
                 try {
@@ -765,6 +769,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
 
         } catch (IOException e) {
             String TAG = "Failed to copy asset file: " + title;
+            return;
         } finally {
             if (inputStream != null) {
                 try {
@@ -852,6 +857,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
 
         } catch (IOException e) {
             String TAG = "Failed to copy asset file: " + title;
+            return;
         } finally {
             if (inputStream != null) {
                 try {
@@ -961,6 +967,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
         if (!dir.exists()) {
             dir.mkdirs();
         }
+        boolean copied = false;
         try {
             inputStream = assetManager.open(link);
             outputStream = new FileOutputStream(folder + title + ".mp3");
@@ -972,9 +979,12 @@ public class Player extends BaseActivity implements View.OnClickListener {
             }
 
             inputStream.close();
+            copied = true;
 
         } catch (IOException e) {
             String TAG = "Failed to copy asset file: " + title;
+            // A partial file would pass for a finished download.
+            new File(folder + title + ".mp3").delete();
         } finally {
             if (inputStream != null) {
                 try {
@@ -987,14 +997,16 @@ public class Player extends BaseActivity implements View.OnClickListener {
                 try {
                     outputStream.close();
                     // The "done" toast and the completed icon appear 7000 ms after the streams
-                    // close, and only if the output file was opened.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(getApplicationContext(), getString(R.string.download_is_done), Toast.LENGTH_SHORT).show();
-                            downloadButton.setImageResource(R.drawable.ic_complet_download);
-                        }
-                    }, 7000);
+                    // close, and only if the whole asset was copied.
+                    if (copied) {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), getString(R.string.download_is_done), Toast.LENGTH_SHORT).show();
+                                downloadButton.setImageResource(R.drawable.ic_complet_download);
+                            }
+                        }, 7000);
+                    }
                 } catch (IOException e) {
 
                 }

@@ -78,6 +78,23 @@ public class FilesTest {
     }
 
     @Test
+    public void aToneThatCannotBeSavedIsNotSetAsDefault() throws Exception {
+        Player player = host.open(0);
+        saved("ringtone").getParentFile().getParentFile().mkdirs();
+        assertTrue(saved("ringtone").getParentFile().createNewFile()); // a file where the folder goes
+        int[][] options = {
+                {R.id.call, RingtoneManager.TYPE_RINGTONE},
+                {R.id.notification, RingtoneManager.TYPE_NOTIFICATION},
+                {R.id.alarm, RingtoneManager.TYPE_ALARM}};
+        for (int[] option : options) {
+            player.magicButton.performClick();
+            ShadowAlertDialog.getLatestDialog().findViewById(option[0]).performClick();
+            assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(host.app, option[1]));
+            assertEquals(null, ShadowToast.getLatestToast());
+        }
+    }
+
+    @Test
     public void minimiseGoesHomeAndBothBacksFinish() {
         Player player = host.open(0);
         player.miniButton.performClick();
@@ -86,6 +103,9 @@ public class FilesTest {
         assertFalse(player.isFinishing());
         player.backButton.performClick();
         assertTrue(player.isFinishing());
+        host.screen.pause().stop().destroy();
+        host.run(Host.TRACK_MS + 600); // the track ends, and no screen is left to move on
+        assertEquals("track1.mp3", PlayerService.currentPath);
 
         Player other = host.open(1);
         other.onBackPressed(); // the system back also stops the screen's broadcasts

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -32,6 +33,8 @@ public class Host {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public ServiceController<PlayerService> service;
+    /** The player screen opened last. */
+    public ActivityController<Player> screen;
     private int startId;
 
     /** A new process: the app's shared state (the service's flags, the broadcaster) starts unset. */
@@ -63,9 +66,9 @@ public class Host {
         ListView list = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
         list.performItemClick(null, index, index);
         Intent started = shadowOf(app).getNextStartedActivity();
-        Player player = Robolectric.buildActivity(Player.class, started).setup().get();
+        screen = Robolectric.buildActivity(Player.class, started).setup();
         run(0);
-        return player;
+        return screen.get();
     }
 
     /** Lets ms milliseconds pass on the main thread, delivering the service commands sent. */

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import broadcast.LocalBroadcaster;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
@@ -120,6 +122,9 @@ public class PlaybackTest {
         assertEquals("00:02", player.fullTimeText.getText().toString());
         assertEquals(2, player.seekBar.getMax());
         assertEquals(1, player.seekBar.getProgress());
+        LocalBroadcaster.getInstance(host.app).sendBroadcast(new Intent("current_pos"));
+        host.run(0);
+        assertEquals(View.GONE, player.seekBar.getVisibility());
 
         shadowOf(player.seekBar).getOnSeekBarChangeListener().onProgressChanged(player.seekBar, 0, true);
         host.run(0);
