@@ -25,6 +25,12 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
 
+    /** Each tone option with the default that it sets. */
+    private static final int[][] TONE_OPTIONS = {
+            {R.id.call, RingtoneManager.TYPE_RINGTONE},
+            {R.id.notification, RingtoneManager.TYPE_NOTIFICATION},
+            {R.id.alarm, RingtoneManager.TYPE_ALARM}};
+
     private final Host host = new Host();
 
     private File saved(String folder) {
@@ -57,17 +63,13 @@ public class FilesTest {
     @Test
     public void eachToneOptionSavesTheTrackAndSetsThatDefault() throws Exception {
         Player player = host.open(0);
-        int[][] options = {
-                {R.id.call, RingtoneManager.TYPE_RINGTONE},
-                {R.id.notification, RingtoneManager.TYPE_NOTIFICATION},
-                {R.id.alarm, RingtoneManager.TYPE_ALARM}};
         String[] flags = {"is_ringtone", "is_notification", "is_alarm"};
-        for (int i = 0; i < options.length; i++) {
+        for (int i = 0; i < TONE_OPTIONS.length; i++) {
             player.magicButton.performClick();
-            ShadowAlertDialog.getLatestDialog().findViewById(options[i][0]).performClick();
+            ShadowAlertDialog.getLatestDialog().findViewById(TONE_OPTIONS[i][0]).performClick();
             assertFalse(player.optionsDialog.isShowing());
             assertArrayEquals(asset(), Files.readAllBytes(saved("ringtone").toPath()));
-            Uri tone = RingtoneManager.getActualDefaultRingtoneUri(host.app, options[i][1]);
+            Uri tone = RingtoneManager.getActualDefaultRingtoneUri(host.app, TONE_OPTIONS[i][1]);
             try (Cursor row = host.app.getContentResolver().query(tone, flags, null, null, null)) {
                 assertTrue(row.moveToFirst());
                 for (int flag = 0; flag < flags.length; flag++) {
@@ -82,11 +84,7 @@ public class FilesTest {
         Player player = host.open(0);
         saved("ringtone").getParentFile().getParentFile().mkdirs();
         assertTrue(saved("ringtone").getParentFile().createNewFile()); // a file where the folder goes
-        int[][] options = {
-                {R.id.call, RingtoneManager.TYPE_RINGTONE},
-                {R.id.notification, RingtoneManager.TYPE_NOTIFICATION},
-                {R.id.alarm, RingtoneManager.TYPE_ALARM}};
-        for (int[] option : options) {
+        for (int[] option : TONE_OPTIONS) {
             player.magicButton.performClick();
             ShadowAlertDialog.getLatestDialog().findViewById(option[0]).performClick();
             assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(host.app, option[1]));
