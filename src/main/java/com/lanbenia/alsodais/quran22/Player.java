@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -240,10 +241,8 @@ public class Player extends BaseActivity implements View.OnClickListener {
                             seekBar.setMax(totalDuration);
                             seekBar.setProgress(currentPosition);
                             seekBar.setVisibility(View.VISIBLE);
-                            String full_time = formatTime(totalDuration);
-                            String reduce_time = formatTime(currentPosition);
-                            fullTimeText.setText(full_time);
-                            reducedTimeText.setText(reduce_time);
+                            fullTimeText.setText(formatTime(totalDuration));
+                            reducedTimeText.setText(formatTime(currentPosition));
                         }
                     } else {
                         seekBar.setVisibility(View.GONE);
@@ -286,7 +285,6 @@ public class Player extends BaseActivity implements View.OnClickListener {
         trackName = getIntent().getStringExtra("names");
         trackPath = getIntent().getStringExtra("paths");
         trackPosition = getIntent().getIntExtra("position" , 0);
-        String TAG = "Position comming is : " + trackPosition;
 
         localBroadcaster = LocalBroadcaster.getInstance(this);
         favoritesStore = new FavoritesStore(this);
@@ -695,7 +693,6 @@ public class Player extends BaseActivity implements View.OnClickListener {
             inputStream.close();
 
         } catch (IOException e) {
-            String TAG = "Failed to copy asset file: " + title;
             return;
         } finally {
             if (inputStream != null) {
@@ -768,7 +765,6 @@ public class Player extends BaseActivity implements View.OnClickListener {
             inputStream.close();
 
         } catch (IOException e) {
-            String TAG = "Failed to copy asset file: " + title;
             return;
         } finally {
             if (inputStream != null) {
@@ -818,8 +814,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
     public void downloadIfMissing(String title, String link) {
         String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/Download/";
         File audioFile = new File(folder + title + ".mp3");
-        boolean exist = audioFile.exists();
-        if (exist) {
+        if (audioFile.exists()) {
             downloadButton.setImageResource(R.drawable.ic_complet_download);
             Toast.makeText(getApplicationContext(), getString(R.string.isExiste), Toast.LENGTH_SHORT).show();
 
@@ -856,7 +851,6 @@ public class Player extends BaseActivity implements View.OnClickListener {
             inputStream.close();
 
         } catch (IOException e) {
-            String TAG = "Failed to copy asset file: " + title;
             return;
         } finally {
             if (inputStream != null) {
@@ -905,8 +899,8 @@ public class Player extends BaseActivity implements View.OnClickListener {
         optionsBuilder.setView(optionsView).setCancelable(true);
         optionsDialog = optionsBuilder.create();
         optionsDialog.show();
-        // Colour 0 is fully transparent, so only the inflated layout is visible.
-        optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window leaves only the inflated layout visible.
+        optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         callOption = optionsView.findViewById(R.id.call);
         notificationOption = optionsView.findViewById(R.id.notification);
@@ -982,7 +976,6 @@ public class Player extends BaseActivity implements View.OnClickListener {
             copied = true;
 
         } catch (IOException e) {
-            String TAG = "Failed to copy asset file: " + title;
             // A partial file would pass for a finished download.
             new File(folder + title + ".mp3").delete();
         } finally {
@@ -1020,8 +1013,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
     public void updateDownloadIcon(String title) {
         String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/Download/";
         File audioFile = new File(folder + title + ".mp3");
-        boolean exist = audioFile.exists();
-        if (exist) {
+        if (audioFile.exists()) {
             downloadButton.setImageResource(R.drawable.ic_complet_download);
         } else {
             downloadButton.setImageResource(R.drawable.mixage);
@@ -1047,8 +1039,6 @@ public class Player extends BaseActivity implements View.OnClickListener {
                 } else {
                     trackPosition++;
                 }
-                String TAG = "counter next : " + trackPosition;
-
                 PlayerService.sendCommand(this, "play", trackNames[trackPosition], trackPaths[trackPosition]);
             }
         } catch (Exception e) {
@@ -1067,8 +1057,6 @@ public class Player extends BaseActivity implements View.OnClickListener {
                 } else {
                     trackPosition--;
                 }
-                String TAG = "counter previous : " + trackPosition;
-
                 PlayerService.sendCommand(this, "play", trackNames[trackPosition], trackPaths[trackPosition]);
             }
         } catch (Exception e) {
