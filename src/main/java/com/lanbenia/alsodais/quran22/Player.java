@@ -82,8 +82,8 @@ public class Player extends BaseActivity implements View.OnClickListener {
     public LocalBroadcaster localBroadcaster = null;
     public AlertDialog optionsDialog;
     public boolean muted = false;
-    public TextView titleText, fullTimeText, reducedTimeText;
-    public ImageView playButton, nextButton, previousButton, shuffleButton, repeatButton, muteButton, favButton, downloadButton, backButton, miniButton, magicButton;
+    public TextView titleText, fullTimeText, elapsedTimeText;
+    public ImageView playButton, nextButton, previousButton, shuffleButton, repeatButton, muteButton, favButton, downloadButton, backButton, miniButton, optionsButton;
     public FavoritesStore favoritesStore;
     public SeekBar seekBar;
 
@@ -242,7 +242,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
                             seekBar.setProgress(currentPosition);
                             seekBar.setVisibility(View.VISIBLE);
                             fullTimeText.setText(formatTime(totalDuration));
-                            reducedTimeText.setText(formatTime(currentPosition));
+                            elapsedTimeText.setText(formatTime(currentPosition));
                         }
                     } else {
                         seekBar.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
     public final void resetProgress() {
         seekBar.setProgress(0);
         fullTimeText.setText("00:00");
-        reducedTimeText.setText("00:00");
+        elapsedTimeText.setText("00:00");
         updatePlayPauseButton(false);
     }
 
@@ -320,11 +320,11 @@ public class Player extends BaseActivity implements View.OnClickListener {
         TextView reciterName = findViewById(R.id.hero);
         pauseOverlay = findViewById(R.id.icon_player_pause);
         muteButton = findViewById(R.id.unmute);
-        magicButton = findViewById(R.id.magic);
+        optionsButton = findViewById(R.id.magic);
         miniButton = findViewById(R.id.mini);
         backButton = findViewById(R.id.back);
         fullTimeText = findViewById(R.id.full_time);
-        reducedTimeText = findViewById(R.id.reduce_time);
+        elapsedTimeText = findViewById(R.id.reduce_time);
         seekBar = findViewById(R.id.player_seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -381,11 +381,11 @@ public class Player extends BaseActivity implements View.OnClickListener {
         setClickListeners();
     }
 
-    public static boolean isFavoriteFor(Player activity, String trackName,String paths,int position) {
-        return activity.isFavorite(trackName,paths,position);
+    public static boolean isFavoriteFor(Player activity, String trackName,String path,int position) {
+        return activity.isFavorite(trackName,path,position);
     }
 
-    public final boolean isFavorite(String trackName,String paths,int number) {
+    public final boolean isFavorite(String trackName,String path,int position) {
         // The list is re-read from the store on every call, so the answer follows the store and
         // not the cached field. A null list counts as not a favorite.
         favorites = favoritesStore.getFavorites();
@@ -395,11 +395,11 @@ public class Player extends BaseActivity implements View.OnClickListener {
             // The loop does not stop at the first match; any matching entry makes the result true.
             for (int index = 0; index < favorites.size(); index++) {
                 // Favorites are keyed by name + path + position.
-                String favoriteName = favorites.get(index).getKey();
+                String favoriteKey = favorites.get(index).getKey();
                 // For example, the name "A", the path "x.mp3" and the position 3 give the key
                 // "Ax.mp3" + "3", which is "Ax.mp33".
-                String currentValue = trackName + paths + number;
-                if (favoriteName.equals(currentValue)) {
+                String trackKey = trackName + path + position;
+                if (favoriteKey.equals(trackKey)) {
                     isFavorite = true;
                 }
             }
@@ -416,7 +416,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
         favButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
         muteButton.setOnClickListener(this);
-        magicButton.setOnClickListener(this);
+        optionsButton.setOnClickListener(this);
         miniButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
@@ -713,12 +713,12 @@ public class Player extends BaseActivity implements View.OnClickListener {
         // Asks the media scanner to index the copied file.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + folder + title + ".mp3")));
 
-        File k = new File(folder + title + ".mp3");
+        File toneFile = new File(folder + title + ".mp3");
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, k.getName());
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, toneFile.getName());
+        values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
@@ -726,10 +726,10 @@ public class Player extends BaseActivity implements View.OnClickListener {
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(toneFile.getAbsolutePath());
         // Any existing MediaStore row with the same file path is deleted before the insert. Saving
         // the same title twice then leaves one row, and the new row gets the new flags.
-        getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+        getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{toneFile.getAbsolutePath()});
         Uri newUri = getContentResolver().insert(uri, values);
         // newUri becomes the system default alarm sound.
         RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, newUri);
@@ -784,12 +784,12 @@ public class Player extends BaseActivity implements View.OnClickListener {
         }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + folder + title + ".mp3")));
 
-        File k = new File(folder + title + ".mp3");
+        File toneFile = new File(folder + title + ".mp3");
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, k.getName());
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, toneFile.getName());
+        values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
@@ -797,10 +797,10 @@ public class Player extends BaseActivity implements View.OnClickListener {
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(toneFile.getAbsolutePath());
         // The same rule applies here: one row per file path, so repeated saves replace the earlier
         // row.
-        getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+        getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{toneFile.getAbsolutePath()});
         Uri newUri = getContentResolver().insert(uri, values);
         // Sets the file as the default notification sound.
         RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, newUri);
@@ -870,12 +870,12 @@ public class Player extends BaseActivity implements View.OnClickListener {
         }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + folder + title + ".mp3")));
 
-        File k = new File(folder + title + ".mp3");
+        File toneFile = new File(folder + title + ".mp3");
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, k.getName());
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, toneFile.getName());
+        values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -883,9 +883,9 @@ public class Player extends BaseActivity implements View.OnClickListener {
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(toneFile.getAbsolutePath());
         // One row per path here as well.
-        getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+        getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{toneFile.getAbsolutePath()});
         Uri newUri = getContentResolver().insert(uri, values);
         // Sets the file as the default phone ringtone.
         RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
@@ -1176,7 +1176,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
                 showInterstitial();
                 break;
             case R.id.magic:
-                ViewAnimation(magicButton);
+                ViewAnimation(optionsButton);
                 showOptionsDialog(trackName, trackPath);
                 break;
             case R.id.mini:

@@ -47,7 +47,7 @@ public class AppStart {
     private static void show(String step, Player player) {
         System.out.println(step + ": title \"" + player.titleText.getText() + "\", "
                 + (player.pauseOverlay.getVisibility() == View.GONE ? "playing (pause button)" : "not playing (play button)")
-                + ", time " + player.reducedTimeText.getText() + " / " + player.fullTimeText.getText()
+                + ", time " + player.elapsedTimeText.getText() + " / " + player.fullTimeText.getText()
                 + (shadowOf(player.favButton.getDrawable()).getCreatedFromResId() == R.drawable.add_fav ? ", favourite" : "")
                 + (ShadowToast.getLatestToast() == null ? "" : ", toast \"" + ShadowToast.getTextOfLatestToast() + "\""));
         ShadowToast.reset();

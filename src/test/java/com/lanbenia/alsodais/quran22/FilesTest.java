@@ -65,7 +65,7 @@ public class FilesTest {
         Player player = host.open(0);
         String[] flags = {"is_ringtone", "is_notification", "is_alarm"};
         for (int i = 0; i < TONE_OPTIONS.length; i++) {
-            player.magicButton.performClick();
+            player.optionsButton.performClick();
             ShadowAlertDialog.getLatestDialog().findViewById(TONE_OPTIONS[i][0]).performClick();
             assertFalse(player.optionsDialog.isShowing());
             assertArrayEquals(asset(), Files.readAllBytes(saved("ringtone").toPath()));
@@ -85,7 +85,7 @@ public class FilesTest {
         saved("ringtone").getParentFile().getParentFile().mkdirs();
         assertTrue(saved("ringtone").getParentFile().createNewFile()); // a file where the folder goes
         for (int[] option : TONE_OPTIONS) {
-            player.magicButton.performClick();
+            player.optionsButton.performClick();
             ShadowAlertDialog.getLatestDialog().findViewById(option[0]).performClick();
             assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(host.app, option[1]));
             assertEquals(null, ShadowToast.getLatestToast());

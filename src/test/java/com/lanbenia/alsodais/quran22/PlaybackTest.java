@@ -118,7 +118,7 @@ public class PlaybackTest {
     public void positionFollowsPlaybackAndADragSeeks() {
         Player player = host.open(0);
         host.run(1600);
-        assertEquals("00:01", player.reducedTimeText.getText().toString());
+        assertEquals("00:01", player.elapsedTimeText.getText().toString());
         assertEquals("00:02", player.fullTimeText.getText().toString());
         assertEquals(2, player.seekBar.getMax());
         assertEquals(1, player.seekBar.getProgress());
