@@ -53,7 +53,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ads.AdBannerView;
 import ads.AdInterstitial;
@@ -79,7 +79,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
 
     public String trackName, trackPath;
     public IntentFilter playerFilter;
-    public LocalBroadcaster localBroadcaster = null;
+    public LocalBroadcastManager localBroadcaster = null;
     public AlertDialog optionsDialog;
     public boolean muted = false;
     public TextView titleText, fullTimeText, elapsedTimeText;
@@ -286,7 +286,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
         trackPath = getIntent().getStringExtra("paths");
         trackPosition = getIntent().getIntExtra("position" , 0);
 
-        localBroadcaster = LocalBroadcaster.getInstance(this);
+        localBroadcaster = LocalBroadcastManager.getInstance(this);
         favoritesStore = new FavoritesStore(this);
         favorites = favoritesStore.getFavorites();
         // The ad loaders find relative_adView themselves, so they do not depend on bindViews.

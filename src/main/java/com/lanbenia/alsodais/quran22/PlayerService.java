@@ -13,11 +13,11 @@ import android.os.Looper;
 
 import java.io.IOException;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Plays the tracks shipped as assets, on commands from the player screen, and reports back to it
- * through LocalBroadcaster. Positions and durations travel as text in seconds.
+ * through LocalBroadcastManager. Positions and durations travel as text in seconds.
  */
 public class PlayerService extends Service implements MediaPlayer.OnCompletionListener {
 
@@ -26,7 +26,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
 
     MediaPlayer mediaPlayer;
     private float volume = 1f;
-    private LocalBroadcaster broadcaster;
+    private LocalBroadcastManager broadcaster;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable positionTicker = new Runnable() {
@@ -65,7 +65,7 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
     @Override
     public void onCreate() {
         super.onCreate();
-        broadcaster = LocalBroadcaster.getInstance(this);
+        broadcaster = LocalBroadcastManager.getInstance(this);
         broadcaster.registerReceiver(seekReceiver, new IntentFilter("seek_to"));
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import device.MediaProviderStandIn;
 
@@ -40,7 +40,7 @@ public class Host {
     /** A new process: the app's shared state (the service's flags, the broadcaster) starts unset. */
     public Host() {
         try {
-            Field broadcaster = LocalBroadcaster.class.getDeclaredField("instance");
+            Field broadcaster = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcaster.setAccessible(true);
             broadcaster.set(null, null);
         } catch (ReflectiveOperationException e) {

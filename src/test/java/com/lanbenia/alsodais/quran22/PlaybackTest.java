@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -122,7 +122,7 @@ public class PlaybackTest {
         assertEquals("00:02", player.fullTimeText.getText().toString());
         assertEquals(2, player.seekBar.getMax());
         assertEquals(1, player.seekBar.getProgress());
-        LocalBroadcaster.getInstance(host.app).sendBroadcast(new Intent("current_pos"));
+        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent("current_pos"));
         host.run(0);
         assertEquals(View.GONE, player.seekBar.getVisibility());
 
