@@ -1,4 +1,4 @@
-/* Stand-in for the AdMob SDK: no ad service is reached. */
+/* Part of the stand-ins for the three ad SDKs: no ad service is reached. */
 package ads;
 
 import android.app.Dialog;

@@ -55,12 +55,8 @@ import java.util.Random;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import ads.AdBannerView;
-import ads.AdInterstitial;
-import ads.AdListenerBase;
-import ads.AdMobInit;
-import ads.AdRequest;
-import ads.AdSizes;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 public class Player extends BaseActivity implements View.OnClickListener {
 
@@ -90,8 +86,8 @@ public class Player extends BaseActivity implements View.OnClickListener {
     /**
      * Admob.
      */
-    public AdBannerView admobBanner;
-    public AdInterstitial admobInterstitial;
+    public com.google.android.gms.ads.AdView admobBanner;
+    public com.google.android.gms.ads.InterstitialAd admobInterstitial;
     /**
      * Admob.
      */
@@ -502,16 +498,16 @@ public class Player extends BaseActivity implements View.OnClickListener {
         /**
          * Admob.
          */
-        AdMobInit.initialize(this);
+        MobileAds.initialize(this);
         relativeAdView = findViewById(R.id.relative_adView);
-        admobBanner = new AdBannerView(getApplicationContext());
-        admobBanner.setAdSize(AdSizes.BANNER);
+        admobBanner = new com.google.android.gms.ads.AdView(getApplicationContext());
+        admobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         admobBanner.setAdUnitId(AdConfig.admobBannerId);
         relativeAdView.addView(admobBanner);
 
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         admobBanner.loadAd(adRequest);
-        admobBanner.setAdListener(new AdListenerBase() {
+        admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
@@ -523,11 +519,11 @@ public class Player extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        admobInterstitial = new AdInterstitial(this);
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         admobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
-        AdRequest adInterstitialRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adInterstitialRequest = new AdRequest.Builder().build();
         admobInterstitial.loadAd(adInterstitialRequest);
-        admobInterstitial.setAdListener(new AdListenerBase() {
+        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
@@ -543,7 +539,7 @@ public class Player extends BaseActivity implements View.OnClickListener {
                 super.onAdClosed();
                 // A new interstitial is requested as soon as one closes, so the next
                 // showInterstitial has one ready.
-                AdRequest adInterstitialRequestOnclose = new AdRequest.AdRequestBuilder().build();
+                AdRequest adInterstitialRequestOnclose = new AdRequest.Builder().build();
                 admobInterstitial.loadAd(adInterstitialRequestOnclose);
             }
         });

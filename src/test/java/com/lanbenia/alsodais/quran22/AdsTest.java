@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import ads.AdBannerView;
 import data.AdConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +42,7 @@ public class AdsTest {
     @Test
     public void eachNetworkLoadsItsBannerAndShowsItsInterstitial() {
         String[] networks = {"admob", "facebook", "startApp"};
-        Class<?>[] banners = {AdBannerView.class, AdView.class, Banner.class};
+        Class<?>[] banners = {com.google.android.gms.ads.AdView.class, AdView.class, Banner.class};
         for (int i = 0; i < networks.length; i++) {
             Player player = openAndUnfavourite(networks[i]);
             assertEquals(1, player.relativeAdView.getChildCount());

@@ -1,25 +1,27 @@
 /* Stand-in for the AdMob SDK: no ad service is reached. */
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
+
+import ads.AdPlaceholder;
 
 /**
  * An interstitial: loading makes it loaded (a blank ad), showing puts up the placeholder and
  * tells the listener when it is closed.
  */
-public class AdInterstitial {
+public class InterstitialAd {
     private final Context context;
-    private AdListenerBase listener = new AdListenerBase();
+    private AdListener listener = new AdListener();
     private boolean loaded;
 
-    public AdInterstitial(Context context) {
+    public InterstitialAd(Context context) {
         this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(AdListenerBase listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 

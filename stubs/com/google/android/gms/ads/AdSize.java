@@ -1,6 +1,6 @@
 /* Stand-in for the AdMob SDK: no ad service is reached. */
-package ads;
+package com.google.android.gms.ads;
 
-public enum AdSizes {
+public enum AdSize {
     BANNER
 }

@@ -1,27 +1,29 @@
 /* Stand-in for the AdMob SDK: no ad service is reached. */
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.TextView;
 
+import ads.AdPlaceholder;
+
 /**
  * A banner: a placeholder marked as an ad. Its size and unit id select nothing here.
  */
-public class AdBannerView extends TextView {
-    private AdListenerBase listener = new AdListenerBase();
+public class AdView extends TextView {
+    private AdListener listener = new AdListener();
 
-    public AdBannerView(Context context) {
+    public AdView(Context context) {
         super(context);
         AdPlaceholder.mark(this);
     }
 
-    public void setAdSize(AdSizes size) {
+    public void setAdSize(AdSize size) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(AdListenerBase listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 

@@ -1,8 +1,8 @@
 /* Stand-in for the AdMob SDK: no ad service is reached. */
-package ads;
+package com.google.android.gms.ads;
 
 public class AdRequest {
-    public static class AdRequestBuilder {
+    public static class Builder {
         public AdRequest build() {
             return new AdRequest();
         }

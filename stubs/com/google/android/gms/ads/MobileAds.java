@@ -1,9 +1,9 @@
 /* Stand-in for the AdMob SDK: no ad service is reached. */
-package ads;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class AdMobInit {
+public class MobileAds {
     public static void initialize(Context context) {
     }
 }

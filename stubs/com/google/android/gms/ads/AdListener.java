@@ -1,7 +1,7 @@
 /* Stand-in for the AdMob SDK: no ad service is reached. */
-package ads;
+package com.google.android.gms.ads;
 
-public class AdListenerBase {
+public class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
